@@ -230,7 +230,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 		}
 		
 		// check context attribute bindings
-		for (int i = 0; i < contextAttributeNames.length; i++)
+		for (int i = 0; i < Math.min(contextAttributeNames.length, contextAttributeVars.length); i++)
 		{
 			try
 			{
