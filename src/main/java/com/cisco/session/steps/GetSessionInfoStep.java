@@ -182,7 +182,10 @@ public class GetSessionInfoStep extends CoreSessionStep
 		{
 			String name = (java.lang.String)contextAttributeNames[i].evaluate(exprContext);
 			m = (Modifiable)contextAttributeVars[i].getResult();
-			m.assign(sessionContext.get(name), exprContext);
+			if (m != null)
+			{
+				m.assign(sessionContext.get(name), exprContext);
+			}
 		}
 			
 		if( ccLog.isEnabled(DEBUG) )

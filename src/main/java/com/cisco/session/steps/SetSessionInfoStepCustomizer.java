@@ -88,7 +88,7 @@ public class SetSessionInfoStepCustomizer extends JPanel
 			return false;
 		
 		String sessionVarName = (String)sessionChoice.getSelectedItem();
-		if ( !sessionVarName.equals("") && sessionVarName!=null ) {
+		if ( sessionVarName!=null && !sessionVarName.equals("") ) {
 			theBean.setSessionVarName(sessionVarName);
 		} else {
 			Toolkit.getDefaultToolkit().beep();
