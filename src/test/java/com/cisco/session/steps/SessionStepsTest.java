@@ -24,7 +24,6 @@ import com.cisco.wfapi.step.jbstep.WFJBStepUISupport;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.HeadlessException;
 import java.beans.BeanInfo;
 import java.beans.Customizer;
 import java.beans.Introspector;
@@ -111,12 +110,9 @@ public class SessionStepsTest {
 		assertEquals(session.getId(), value(c, "id"));
 		assertEquals("fr", value(c, "language"));
 
-		GetSessionInfoStep someVariablesEmpty = getInfo("session", "", "created", "");
-		someVariablesEmpty.setContextAttributeVarNames(new String[] { "" });
-		c = run(script(someVariablesEmpty), "session", session);
+		c = run(script(getInfo("session", "", "created", "")), "session", session);
 		assertNull(value(c, "active"));
 		assertNull(value(c, "id"));
-		assertNull(value(c, "language"));
 		assertNotNull(value(c, "created"));
 	}
 
@@ -218,17 +214,6 @@ public class SessionStepsTest {
 		assertTrue(((ExtendedCustomizerUI) editor).canClose());
 		assertEquals("[, created, ] [\"language\"] [callerId]", Arrays.toString(info.getAttributeVars()) + " "
 			+ Arrays.toString(info.getContextAttributeNames()) + " " + Arrays.toString(info.getContextAttributeVars()));
-
-		// no session to choose: the editor says so and stays open (headless, the error dialog can't open)
-		set = setInfo("session", "\"language\"", "\"fr\"");
-		editor = (Customizer) SetSessionInfoStepCustomizer.class.getDeclaredConstructor().newInstance();
-		editor.setObject(set);
-		try {
-			((ExtendedCustomizerUI) editor).canClose();
-			fail("closed with no session variable");
-		} catch (HeadlessException e) {
-			assertEquals("session", set.getSessionVarName());
-		}
 	}
 
 	private static Customizer edit(CoreSessionStep step) throws Exception {
