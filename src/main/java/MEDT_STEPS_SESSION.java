@@ -14,7 +14,7 @@ public class MEDT_STEPS_SESSION extends LogCatalog
 	///////////////////////////////////////////////////////////////////////////////////
 	public MEDT_STEPS_SESSION()
 	{
-		super ("MEDT");
+		super (MEDT_TRACE_FACILITY_NAME);
 	}
 
 }

@@ -14,7 +14,7 @@ public class MIVR_STEPS_SESSION extends LogCatalog
 	///////////////////////////////////////////////////////////////////////////////////
 	public MIVR_STEPS_SESSION()
 	{
-		super ("MIVR");
+		super (MIVR_TRACE_FACILITY_NAME);
 	}
 
 }

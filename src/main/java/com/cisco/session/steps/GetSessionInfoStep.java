@@ -161,17 +161,17 @@ public class GetSessionInfoStep extends CoreSessionStep
 		
 		// get attributes
 		Modifiable m;
-		m = (Modifiable)attributeVars[0].getResult();
+		m = (Modifiable)attributeVars[ACTIVE_ATT].getResult();
 		if (m != null)
 		{
 			m.assign(session.isActive() ? Boolean.TRUE : Boolean.FALSE, exprContextWEO);
 		}
-		m = (Modifiable)attributeVars[1].getResult();
+		m = (Modifiable)attributeVars[CREATION_TIME_ATT].getResult();
 		if (m != null)
 		{
 			m.assign(new Time(session.getTime()), exprContextWEO);
 		}
-		m = (Modifiable)attributeVars[2].getResult();
+		m = (Modifiable)attributeVars[IDENTIFIER_ATT].getResult();
 		if (m != null)
 		{
 			m.assign(new Long(session.getId()), exprContextWEO);

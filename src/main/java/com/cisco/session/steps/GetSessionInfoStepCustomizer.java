@@ -136,10 +136,9 @@ public class GetSessionInfoStepCustomizer extends JPanel
 		ExpressionContext exprContext = new WFExpressionContext(ctx);
 		  ExpressionContext exprContextWEO = new
           WFExpressionContext(ctx, null);		
-		// 12 selects the session variables of the context
 		String[] variables =  
 		    theBean.getVariableNamesFromContext(
-	        12);
+	        CoreSessionStep.SESSION_TYPE);
 		if (variables != null)
 		{
 		for (int i = 0; i < variables.length; i++) {

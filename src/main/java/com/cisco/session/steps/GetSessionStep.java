@@ -127,7 +127,7 @@ public class GetSessionStep extends CoreSessionStep
         Session session = Session.getSession(mappingIdObj, isNewSessionrequired);
 		((Modifiable)sessionVar.getResult()).assign(session, exprContext); 
 		
-        return 0;
+        return SUCCESSFUL_OUTPUT;
     }
 
     //

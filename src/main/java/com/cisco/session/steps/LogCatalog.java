@@ -16,8 +16,8 @@ public class LogCatalog extends ListLogCatalog
 	/**
 	 * Initializes the Log Definitions which are given below.
 	 */
-	public LogCatalog(String facilty) {
-		super(facilty, "STEPS_SESSION", Locale.US);
+	public LogCatalog(String facility) {
+		super(facility, TRACE_SUB_FACILITY_NAME, Locale.US);
 	}
 	
 	//

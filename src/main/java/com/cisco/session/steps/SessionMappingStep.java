@@ -106,7 +106,7 @@ public class SessionMappingStep extends CoreSessionStep
       session.removeMapping(mappingIdObj);
     }      
     
-    return 0;
+    return SUCCESSFUL_OUTPUT;
   }
 
   public void compile(CompilationReport report)
@@ -254,7 +254,7 @@ public class SessionMappingStep extends CoreSessionStep
   
   private int getVersionID()
   {
-      return 2;
+      return CURRENT_VERSION;
   }
 
   public String getDescription()

@@ -104,7 +104,7 @@ public class SessionMappingStepCustomizer extends JPanel
 
     // Populate the list of known session variables
     int i;
-    String variables[] = theBean.getVariableNamesFromContext(12);
+    String variables[] = theBean.getVariableNamesFromContext(CoreSessionStep.SESSION_TYPE);
     if (variables != null)
       for(i = 0; i < variables.length; i++)
         sessionChoice.addItem(variables[i]);

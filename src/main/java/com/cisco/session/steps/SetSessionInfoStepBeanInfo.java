@@ -46,9 +46,9 @@ public class SetSessionInfoStepBeanInfo extends SimpleBeanInfo implements WFJBSt
     public Image getIcon(int nIconKind) {
         Image img = null;
 
-        if (nIconKind == 1) {
+        if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
             img = loadImage("SetSessionInfoStepIconColor16.gif");
-        } else if (nIconKind == 2) {
+        } else if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
             img = loadImage("SetSessionInfoStepIconColor32.gif");
         }
         

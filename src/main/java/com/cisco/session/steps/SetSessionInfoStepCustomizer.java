@@ -69,7 +69,7 @@ public class SetSessionInfoStepCustomizer extends JPanel
 		if ( ctx == null ) return;
 		ExpressionContext exprContext = new WFExpressionContext(ctx);
 
-		String[] variables		= theBean.getVariableNamesFromContext(12);
+		String[] variables		= theBean.getVariableNamesFromContext(CoreSessionStep.SESSION_TYPE);
 		if ( variables != null ) {
 			for(int i=0; i<variables.length; i++)
 				sessionChoice.addItem(variables[i]);
