@@ -53,8 +53,8 @@ public class SessionMappingStepCustomizer extends JPanel
     super(new BorderLayout());
 
     // Associate our labels with our control fields.
-    JLabel    peopleLabel = new JLabel("Session:");
-    peopleLabel.setLabelFor(sessionChoice);
+    JLabel    sessionLabel = new JLabel("Session:");
+    sessionLabel.setLabelFor(sessionChoice);
 	
     JLabel    operationLabel = new JLabel("Operation:");
     operationLabel.setLabelFor(this.operation);
