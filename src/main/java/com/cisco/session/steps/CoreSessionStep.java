@@ -36,7 +36,7 @@ public abstract class CoreSessionStep extends WFJBStep
 	private static final int    MAJORVERSION         = 1;
 	private static final int    MINORVERSION         = 0;
 	private transient String stepName = null;
-	protected static final java.lang.String NULL_STRING = "";
+	protected static final String NULL_STRING = "";
 	// Output labels:
 	public static final String SUCCESSFUL_OUTPUT_LABEL   = "Successful";
 	public static final String UNSUCCESSFUL_OUTPUT_LABEL = "Unsuccessful";
@@ -46,7 +46,7 @@ public abstract class CoreSessionStep extends WFJBStep
 	public static final int SUCCESSFUL_OUTPUT   = 0;
 	public static final int UNSUCCESSFUL_OUTPUT = 1;
 	public static final int SQLERROR_OUTPUT = 2;
-	public static final java.lang.String EMPTY_ENTRY = "";
+	public static final String EMPTY_ENTRY = "";
 	// Base date and time:
 	public static final int BASE_YEAR    = 1999;
 	public static final int BASE_MONTH   = 0;
@@ -152,8 +152,8 @@ public abstract class CoreSessionStep extends WFJBStep
 		{
 			String name = (String)nameEnum.nextElement();
 			String  typeName = context.getTypeName(name);
-			java.lang.Class clazz        = context.getType(name);
-			java.lang.String typeToGet = "";
+			Class clazz        = context.getType(name);
+			String typeToGet = "";
 			switch (type) {
 				case STRING_TYPE:
 					typeToGet = "java.lang.String";

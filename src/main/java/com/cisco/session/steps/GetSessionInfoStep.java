@@ -48,7 +48,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 	static final int CREATION_TIME_ATT = 1;
 	static final int IDENTIFIER_ATT = 2;
 
-	static final java.lang.String[] ATT_NAMES = new java.lang.String[]{
+	static final String[] ATT_NAMES = new String[]{
 		"Active", "Creation Time", "Identifier"
 	};
 
@@ -101,7 +101,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 
 	// variables to be in this step
 	// persistent data
-	private java.lang.String sessionVarName = "";
+	private String sessionVarName = "";
 	private transient int sessionVarIndex = -1;
 	private TextExpression[] attributeVars = new TextExpression[]{
 		new TextExpression(""),
@@ -180,7 +180,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 		// get context attributes
 		for (int i = 0; i < contextAttributeNames.length; i++)
 		{
-			String name = (java.lang.String)contextAttributeNames[i].evaluate(exprContext);
+			String name = (String)contextAttributeNames[i].evaluate(exprContext);
 			m = (Modifiable)contextAttributeVars[i].getResult();
 			if (m != null)
 			{
@@ -323,7 +323,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 		this.attributeVars = atts;
 	}
 
-	private void setAttributeVarNames(java.lang.String activeVarName, java.lang.String creationTimeVarName, java.lang.String idVarName)
+	private void setAttributeVarNames(String activeVarName, String creationTimeVarName, String idVarName)
 	{
 		if (activeVarName == null)
 		{
@@ -356,7 +356,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 		this.contextAttributeNames = value;
 	}
 	
-	public void setContextAttributeNames(java.lang.String[] value)
+	public void setContextAttributeNames(String[] value)
 	{
 		if (value == null)
 		{
@@ -396,7 +396,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 	}
 	
 	
-	public void setContextAttributeVarNames(java.lang.String[] value)
+	public void setContextAttributeVarNames(String[] value)
 	{
 		if (value == null)
 		{
@@ -425,7 +425,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 
 	// serialization
 	private void readObject(ObjectInputStream in)
-			throws IOException, java.lang.ClassNotFoundException
+			throws IOException, ClassNotFoundException
 	{
 		int objectVersion = in.readInt();
 		if (objectVersion == getVersionID())
@@ -448,9 +448,9 @@ public class GetSessionInfoStep extends CoreSessionStep
 
 
 	private void readObjectCurrentVersion(ObjectInputStream stream)
-		throws IOException, java.lang.ClassNotFoundException
+		throws IOException, ClassNotFoundException
 	{
-		sessionVarName = (java.lang.String)stream.readObject();
+		sessionVarName = (String)stream.readObject();
 		attributeVars = (TextExpression[])stream.readObject();
 		contextAttributeNames = (TextExpression[])stream.readObject();
 		contextAttributeVars = (TextExpression[])stream.readObject();
@@ -458,26 +458,26 @@ public class GetSessionInfoStep extends CoreSessionStep
 
 
 	private void readObjectVersionTwo(ObjectInputStream stream)
-		throws IOException, java.lang.ClassNotFoundException
+		throws IOException, ClassNotFoundException
 	{
-		sessionVarName = (java.lang.String)stream.readObject();
-		final java.lang.String activeVarName = (java.lang.String)stream.readObject();
-		final java.lang.String creationTimeVarName = (java.lang.String)stream.readObject();
-		setContextAttributeNames((java.lang.String[])stream.readObject());
-		setContextAttributeVarNames((java.lang.String[])stream.readObject());
-		final java.lang.String idVarName = (java.lang.String)stream.readObject();
+		sessionVarName = (String)stream.readObject();
+		final String activeVarName = (String)stream.readObject();
+		final String creationTimeVarName = (String)stream.readObject();
+		setContextAttributeNames((String[])stream.readObject());
+		setContextAttributeVarNames((String[])stream.readObject());
+		final String idVarName = (String)stream.readObject();
 		setAttributeVarNames(activeVarName, creationTimeVarName, idVarName);
 	}
 
 
 	private void readObjectVersionOne(ObjectInputStream stream)
-		throws IOException, java.lang.ClassNotFoundException
+		throws IOException, ClassNotFoundException
 	{
-		sessionVarName = (java.lang.String)stream.readObject();
-		final java.lang.String activeVarName = (java.lang.String)stream.readObject();
-		final java.lang.String creationTimeVarName = (java.lang.String)stream.readObject();
-		setContextAttributeNames((java.lang.String[])stream.readObject());
-		setContextAttributeVarNames((java.lang.String[])stream.readObject());
+		sessionVarName = (String)stream.readObject();
+		final String activeVarName = (String)stream.readObject();
+		final String creationTimeVarName = (String)stream.readObject();
+		setContextAttributeNames((String[])stream.readObject());
+		setContextAttributeVarNames((String[])stream.readObject());
 		setAttributeVarNames(activeVarName, creationTimeVarName, "");
 	}
 
@@ -493,7 +493,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 
 
 	private void readObjectIncompatibleVersion (int versionID, ObjectInputStream stream)
-		throws IOException, java.lang.ClassNotFoundException
+		throws IOException, ClassNotFoundException
 	{
 		switch (versionID)
 		{
@@ -522,7 +522,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 	/** 
 	 * Returns the description text for this step.
 	 */ 
-	public java.lang.String getDescription()
+	public String getDescription()
 	{
 		if (sessionVarName == null
 			|| sessionVarName.length() == 0)

@@ -52,7 +52,7 @@ public class GetSessionStep extends CoreSessionStep
     // Static variables
     //***********************************************************
 
-    private static com.cisco.expression.ExpressionValidator
+    private static ExpressionValidator
 		mappingIdValidator = null;
 
 	/**
@@ -66,7 +66,7 @@ public class GetSessionStep extends CoreSessionStep
         return mappingIdValidator;    
     }
 
-    private static com.cisco.expression.ExpressionValidator
+    private static ExpressionValidator
 		sessionVarValidator = null;
 
 	/**

@@ -57,7 +57,7 @@ public class SetSessionInfoStep extends CoreSessionStep
 	private transient Log ccLog;
 
 	// persistent data
-	private java.lang.String sessionVarName = "";
+	private String sessionVarName = "";
 	private transient int sessionVarIndex = -1;
 	private TextExpression[] contextAttributeNames = new TextExpression[0];
 	private TextExpression[] contextExpressions = new TextExpression[0];
@@ -94,7 +94,7 @@ public class SetSessionInfoStep extends CoreSessionStep
 		// set context attributes
 		for (int i = 0; i < contextAttributeNames.length; i++)
 		{
-			String name = (java.lang.String)contextAttributeNames[i].evaluate(exprContext);
+			String name = (String)contextAttributeNames[i].evaluate(exprContext);
 			sessionContext.set(name, contextExpressions[i].evaluate(exprContext));
 		}
 		return SUCCESSFUL_OUTPUT;
@@ -212,7 +212,7 @@ public class SetSessionInfoStep extends CoreSessionStep
 	/** 
 	 * Returns the description text for this step.
 	 */ 
-	public java.lang.String getDescription()
+	public String getDescription()
 	{
 		if (sessionVarName == null
 			|| sessionVarName.length() == 0)
