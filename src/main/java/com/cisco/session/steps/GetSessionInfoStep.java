@@ -126,7 +126,6 @@ public class GetSessionInfoStep extends CoreSessionStep
 		}
 
 		WFContext context = task.getContext();
-		Session session = null;
 
 		// variable not found: only logged
 		if((sessionVarIndex == -1) && ccLog.isEnabled(DEBUG))
@@ -153,7 +152,7 @@ public class GetSessionInfoStep extends CoreSessionStep
 			}
 			throw new WFExecutionException(msg);
 		}
-		session = (Session)obj;
+		Session session = (Session)obj;
 
 		ExpressionContext exprContextWEO = new WFExpressionContext(context, null);
 		ExpressionContext exprContext = new WFExpressionContext(context);

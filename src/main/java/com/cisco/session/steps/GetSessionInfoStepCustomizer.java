@@ -192,8 +192,7 @@ public class GetSessionInfoStepCustomizer extends JPanel
 		if (container == null)
 			return null;
 
-		WFContextDefinition context = container.getContextDefinition();
-		return context;
+		return container.getContextDefinition();
 	}
 
 	public String getHelpTag() {

@@ -100,11 +100,7 @@ public class GetSessionStepCustomizer extends JPanel
 		if (container == null)
 			return null;
 
-		WFContextDefinition context = container.getContextDefinition();
-		if (context == null)
-			return null;
-
-		return context;
+		return container.getContextDefinition();
     }
 	
 	/**

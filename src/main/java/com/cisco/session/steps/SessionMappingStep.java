@@ -67,8 +67,6 @@ public class SessionMappingStep extends CoreSessionStep
 
     ExpressionContext exprContext = new WFExpressionContext(context);
     
-    Session session = null;
-    
     
     if ( sessionVarIndex == -1 && ccLog.isEnabled(DEBUG) )
     {
@@ -95,7 +93,7 @@ public class SessionMappingStep extends CoreSessionStep
         throw new WFExecutionException(msg);
     }
 
-    session = (Session)obj;              
+    Session session = (Session)obj;              
       
     // Now let's go ahead and perform the desired operation.
     // Check if we're adding.

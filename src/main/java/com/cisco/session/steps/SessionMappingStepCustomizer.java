@@ -74,16 +74,11 @@ public class SessionMappingStepCustomizer extends JPanel
 
   WFContextDefinition getContext()
   {
-    WFContextDefinition context = null;
     WFWorkflow container = theBean.getContainer();
     if (container == null)
       return null;
 
-    context = container.getContextDefinition();
-    if (context == null)
-      return null;
-
-    return context;
+    return container.getContextDefinition();
   }
 
   /**

@@ -110,8 +110,7 @@ public class SetSessionInfoStepCustomizer extends JPanel
 		WFWorkflow container = theBean.getContainer();
 		if ( container == null )
 			return null;
-		WFContextDefinition context = container.getContextDefinition();
-		return context;
+		return container.getContextDefinition();
 	}
 
 	public String getHelpTag() {
